@@ -2,6 +2,7 @@ package ru.elrovan.bmgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MushroomsActivityTest
@@ -44,6 +46,7 @@ public class MushroomsActivityTest
         assertSame(activity.linearLayout, banner.getParent());
         assertEquals(200, banner.getLayoutParams().width);
         assertEquals(40, banner.getLayoutParams().height);
+        assertTrue(ShadowLog.getLogsForTag("TapjoyPluginActivity").isEmpty());
     }
 
     @Test
