@@ -15,6 +15,7 @@ import com.google.android.vending.licensing.LicenseCheckerCallback;
 import com.google.android.vending.licensing.Policy;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.File;
 import java.util.Locale;
 
 import net.robotmedia.billing.BillingController;
@@ -222,11 +223,13 @@ class Mushroom implements IBillingObserver, BillingController.IConfiguration
      return Environment.getExternalStorageDirectory ().getAbsolutePath ();
   }
 
-// return data directory for expansion pack depending on current activity
+// return data directory for expansion pack depending on current activity,
+// or an empty string when shared storage is unavailable
   public String getExternalDirectory ()
   {
      Context context = activity.getApplicationContext ();
-     return context.getExternalFilesDir(null).getAbsolutePath ();
+     File dir = context.getExternalFilesDir(null);
+     return dir == null ? "" : dir.getAbsolutePath ();
   }
 
 	//---
