@@ -131,8 +131,8 @@ class Mushroom implements IBillingObserver, BillingController.IConfiguration
         PackageManager pm = activity.getPackageManager();
         try
         {
-          PackageInfo pI = pm.getPackageInfo(activity.getPackageName(), 0);
-          app_ver = "" + pI.versionCode;
+          PackageInfo packageInfo = pm.getPackageInfo(activity.getPackageName(), 0);
+          app_ver = "" + packageInfo.versionCode;
         }
         catch(PackageManager.NameNotFoundException nnfe)
         {

@@ -69,9 +69,9 @@ public class MushroomsActivity extends UnityPlayerActivity
     {
     	try
         {
-            WindowManager mW = (WindowManager)getSystemService(Context.WINDOW_SERVICE); 
-            int width  = mW.getDefaultDisplay().getWidth(); 
-            int height = mW.getDefaultDisplay().getHeight();
+            WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE); 
+            int width  = windowManager.getDefaultDisplay().getWidth(); 
+            int height = windowManager.getDefaultDisplay().getHeight();
 
             bannerView = TapjoyConnect.getTapjoyConnectInstance().getBannerAdView();
 
